@@ -1,0 +1,28 @@
+package com.apps.cycling.cyclinggps.Fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.apps.cycling.cyclinggps.R;
+
+/**
+ * Inflates a static layout only; newInstance takes no arguments, so there is no state to restore.
+ */
+public class GuideFragment extends Fragment {
+    public GuideFragment() {
+    }
+    public static GuideFragment newInstance() {
+        return new GuideFragment();
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_guide, container, false);
+
+        return view;
+    }
+}
