@@ -505,10 +505,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                                 LatLng latLng = new LatLng(lati, lngi);
 
-                                // Distance is added only when the list already holds at least two
-                                // points. Each new fix adds the span from the last stored point to
-                                // it.
-                                if (latLngList.size() > 1) {
+                                // Distance is added once the list holds a point. Each new fix adds
+                                // the span from the last stored point to it.
+                                if (latLngList.size() > 0) {
                                     int locSize = latLngList.size();
                                     LatLng preLoc = latLngList.get(locSize - 1);
                                     double res = calculateDistance(preLoc.latitude, preLoc.longitude, latLng.latitude, latLng.longitude);
@@ -547,6 +546,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             isRunning = false;
                             runningStatus = 0;
                             pauseSeconds = 0;
+                            distanceCovered = 0;
+                            burnedCal = 0;
                             startBtn.setImageResource(R.drawable.state_start);
 
                             if(timerHandler!=null){
@@ -601,6 +602,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // The listener is given back to the service while the screen is hidden, so auto pause
             // and resume keep working in the background.
             sensorManager.unregisterListener(this);
+            sensorRegistered = false;
             serviceSensorListener("com.apps.cycling.cyclinggps.action.registerSensor");
         } catch (Exception e) {
             e.printStackTrace();

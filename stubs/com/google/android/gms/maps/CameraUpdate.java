@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which needs the Google Play services app on the
+ * device to draw a map; no such app is here. It keeps what the screens give the map, and draws
+ * nothing.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/** Where GoogleMap.animateCamera moves the camera. */
+public class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}

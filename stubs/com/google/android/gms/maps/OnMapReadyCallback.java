@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which needs the Google Play services app on the
+ * device to draw a map; no such app is here. It keeps what the screens give the map, and draws
+ * nothing.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
