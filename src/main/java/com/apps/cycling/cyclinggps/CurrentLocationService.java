@@ -219,13 +219,13 @@ public class CurrentLocationService extends Service implements LocationListener,
                 long pauseSeconds = Long.parseLong(preferences.getString(helperClass.pauseSeconds, "0"));
                 long pauseTime = Long.parseLong(preferences.getString(helperClass.onPauseTime, "0"));
                 pauseSeconds = pauseSeconds + TimeUnit.MILLISECONDS.toSeconds(new Date().getTime() - pauseTime);
-                saveStringValue(helperClass.pauseSeconds, String.valueOf(pauseSeconds));
-                preferences.edit().putInt(helperClass.runningStatus, helperClass.status_Running).apply();
+                preferences.edit().putString(helperClass.pauseSeconds, String.valueOf(pauseSeconds))
+                        .putInt(helperClass.runningStatus, helperClass.status_Running).apply();
                 startLocationUpdates();
             }
         } else if (runningStatus == helperClass.status_Running) {
-            saveStringValue(helperClass.onPauseTime, String.valueOf(new Date().getTime()));
-            preferences.edit().putInt(helperClass.runningStatus, helperClass.status_Paused).apply();
+            preferences.edit().putString(helperClass.onPauseTime, String.valueOf(new Date().getTime()))
+                    .putInt(helperClass.runningStatus, helperClass.status_Paused).apply();
             stopLocationUpdates();
         }
         hitCount = 0;

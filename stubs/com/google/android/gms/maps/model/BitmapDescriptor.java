@@ -5,11 +5,6 @@
  */
 package com.google.android.gms.maps.model;
 
-/** The image of a marker, named by its resource id. */
+/** The image of a marker; the stand-in map draws none. */
 public class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }
