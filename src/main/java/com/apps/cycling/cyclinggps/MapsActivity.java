@@ -475,6 +475,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     @Override
+    protected void onDestroy() {
+        // The timer reposts itself, so it is removed with the screen; onCreate starts it again
+        // for a running track.
+        if(timerHandler!=null){
+            timerHandler.removeCallbacks(timerRunnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         try {
@@ -778,7 +788,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
 
                     // The runnable reposts itself every second until removeCallbacks is called on
-                    // pause or stop.
+                    // pause, stop or destroy.
                     timerHandler.postDelayed(timerRunnable, 1000);
                 }
             };

@@ -291,13 +291,15 @@ public class TrackingTest {
 
     @Test
     public void recreatedScreenRestoresRunningAndPausedTracks() {
-        startTrack();
+        ActivityController<MapsActivity> first = startTrack();
         fix(52.0, 4.0, 5f);
         fix(52.001, 4.0, 5f);
         // started 5 s ago: the timer recomputes calories only at whole 15 s
         preferences.edit().putString(helperClass.caloriesCons, "12.345")
                 .putString(helperClass.startTime, String.valueOf(new Date().getTime() - 5000)).commit();
 
+        first.pause().stop().destroy();
+        assertFalse(first.get().timerHandler.hasCallbacks(first.get().timerRunnable));
         MapsActivity running = Robolectric.buildActivity(MapsActivity.class).setup().get();
         assertEquals(R.drawable.state_pause, image(running.startBtn));
         assertEquals("0.1 Km", running.distanceText.getText().toString());

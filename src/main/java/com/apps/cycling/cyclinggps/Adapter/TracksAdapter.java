@@ -66,8 +66,11 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.MyViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() can be NO_POSITION (-1) while the layout is changing,
-                    // and get(-1) throws.
+                    // getAdapterPosition() is NO_POSITION (-1) while the layout is changing, and
+                    // such a tap is ignored.
+                    if(getAdapterPosition() == RecyclerView.NO_POSITION){
+                        return;
+                    }
                     TrackModel model = trackModels.get(getAdapterPosition());
                     if(model!=null){
                         Intent intent = new Intent(itemView.getContext(), ShowTrackDetailsActivity.class);

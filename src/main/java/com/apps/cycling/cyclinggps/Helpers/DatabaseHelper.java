@@ -142,16 +142,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
     /**
-     * An unknown id leaves the cursor before the first row; reading it then throws, and null is
-     * returned.
+     * An unknown id gives an empty cursor, which is closed, and null is returned.
      */
     public TrackModel getTrackModel(int id){
         try {
             SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
             Cursor cursor = sqLiteDatabase.query("tracks", new String[]{"id", "startTime", "key", "totalTime", "distance", "calories","date"}, "id=?",
                     new String[]{String.valueOf(id)}, null, null, null);
-            if (cursor != null)
-                cursor.moveToFirst();
+            if (cursor != null && !cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
             TrackModel model = new TrackModel();
             model.setId(cursor.getInt(cursor.getColumnIndex("id")));
             model.setKey(cursor.getString(cursor.getColumnIndex("key")));
