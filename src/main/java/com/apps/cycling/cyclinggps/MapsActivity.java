@@ -383,7 +383,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // The service is told to drop its own accelerometer listener before this activity
                 // registers one, so only one of them drives pause and resume at a time. onPause
                 // hands the sensor back to the service.
-                serviceSensorListener("com.apps.cycling.cyclinggps.action.unregisterSensor");
+                serviceSensorListener(helperClass.ACTION.UNREGISTER_SENSOR);
                 sensorManager.registerListener(this,accSensor,SensorManager.SENSOR_DELAY_NORMAL);
                 sensorRegistered = true;
             }
@@ -491,8 +491,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             // Intent filter to register receiver which is called when location is changed;
             mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction("com.apps.cycling.cyclinggps.action.locationBroadcast");
-            mIntentFilter.addAction("com.apps.cycling.cyclinggps.action.stopforeground");
+            mIntentFilter.addAction(helperClass.ACTION.LOCATION_BROADCAST);
+            mIntentFilter.addAction(helperClass.ACTION.STOPFOREGROUND_ACTION);
 
             mReceiver = new BroadcastReceiver() {
                 @Override
@@ -500,7 +500,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                     // Location fixes come from the service through the local broadcast registered
                     // in onResume.
-                    if (intent.getAction().equalsIgnoreCase("com.apps.cycling.cyclinggps.action.locationBroadcast")) {
+                    if (intent.getAction().equalsIgnoreCase(helperClass.ACTION.LOCATION_BROADCAST)) {
 
                         try {
                             if (intent.hasExtra(helperClass.locationLat) && intent.hasExtra(helperClass.locationLng)) {
@@ -549,7 +549,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                     // The service's stop broadcast resets every tracking field and the display
                     // back to the not-started state.
-                    if(intent.getAction().equalsIgnoreCase("com.apps.cycling.cyclinggps.action.stopforeground")){
+                    if(intent.getAction().equalsIgnoreCase(helperClass.ACTION.STOPFOREGROUND_ACTION)){
                         try{
                             mMap.clear();
                             latLngList.clear();
@@ -592,7 +592,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 if(!sensorRegistered){
                     // Same hand-off as in onMapReady. sensorRegistered stops a second registration
                     // when both onResume and onMapReady run.
-                    serviceSensorListener("com.apps.cycling.cyclinggps.action.unregisterSensor");
+                    serviceSensorListener(helperClass.ACTION.UNREGISTER_SENSOR);
                     sensorManager.registerListener(this,accSensor,SensorManager.SENSOR_DELAY_NORMAL);
                     sensorRegistered = true;
                 }
@@ -613,7 +613,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // and resume keep working in the background.
             sensorManager.unregisterListener(this);
             sensorRegistered = false;
-            serviceSensorListener("com.apps.cycling.cyclinggps.action.registerSensor");
+            serviceSensorListener(helperClass.ACTION.REGISTER_SENSOR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -644,7 +644,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if(runningStatus == 0){
                 startBtn.setImageResource(R.drawable.state_pause);
                 runningStatus = helperClass.status_Running;
-                intentService.setAction("com.apps.cycling.cyclinggps.action.startforeground");
+                intentService.setAction(helperClass.ACTION.STARTFOREGROUND_ACTION);
                 startTime = new Date();
                 // The start time is stored as epoch milliseconds, which onCreate parses back with
                 // Long.parseLong.
@@ -674,7 +674,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if(runningStatus == helperClass.status_Paused){
                 startBtn.setImageResource(R.drawable.state_pause);
                 runningStatus = helperClass.status_Running;
-                intentService.setAction("com.apps.cycling.cyclinggps.action.startLocationUpdate");
+                intentService.setAction(helperClass.ACTION.STARTLOCATION_UPDATE);
                 String onPauseTime = preferences.getString(helperClass.onPauseTime,"0");
                 if (!onPauseTime.equalsIgnoreCase("0")){
                     Date resumeTime = new Date();
@@ -710,7 +710,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if(runningStatus == helperClass.status_Running){
                 startBtn.setImageResource(R.drawable.state_resume);
                 runningStatus = helperClass.status_Paused;
-                intentService.setAction("com.apps.cycling.cyclinggps.action.stopLocationUpdate");
+                intentService.setAction(helperClass.ACTION.STOPLOCATION_UPDATE);
                 // The timer stops while paused, and startTimer builds a new one on resume.
                 if (timerHandler != null){
                     timerHandler.removeCallbacks(timerRunnable);
@@ -734,7 +734,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             Intent notificationIntent = new Intent(MapsActivity.this, CurrentLocationService.class);
             // The service handles the stop and then broadcasts stopforeground back, which resets
             // this screen.
-            notificationIntent.setAction("com.apps.cycling.cyclinggps.action.stopforeground");
+            notificationIntent.setAction(helperClass.ACTION.STOPFOREGROUND_ACTION);
             startService(notificationIntent);
         }catch (Exception e){
 
