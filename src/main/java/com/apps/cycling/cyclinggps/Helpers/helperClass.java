@@ -189,7 +189,7 @@ public class helperClass {
     public static boolean isLocationEnabled(Context context) {
         // From API 19 the location mode setting is read, where zero means off; older versions
         // check the allowed provider list.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 if(Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE)!=0) return true;
                 return false;
