@@ -114,10 +114,10 @@ public class ShowTrackDetailsActivity extends FragmentActivity implements OnMapR
                if (list!=null && list.size()>0){
                    latLngList.clear();
                    double speed=0.0;
-                   for (LocationModel model1:list){
-                       LatLng latLng=new LatLng(Double.parseDouble(model1.getLati()),Double.parseDouble(model1.getLongi()));
+                   for (LocationModel locationModel:list){
+                       LatLng latLng=new LatLng(Double.parseDouble(locationModel.getLati()),Double.parseDouble(locationModel.getLongi()));
                        latLngList.add(latLng);
-                       speed=speed+Double.parseDouble(model1.getSpeed());
+                       speed=speed+Double.parseDouble(locationModel.getSpeed());
                    }
 
                    // Plain mean of the per-point speeds: speeds of 10, 20 and 30 give 20.0.
@@ -171,11 +171,11 @@ public class ShowTrackDetailsActivity extends FragmentActivity implements OnMapR
         if (minutes<0){
             minutes=0;
         }
-        String hours1=String.format(Locale.US,"%02d",hours);
-        String min1=String.format(Locale.US,"%02d",minutes);
-        String sec=String.format(Locale.US,"%02d",seconds % 60);
-        timeText.setText(hours1+":"+min1);
-        secText.setText(sec);
+        String formattedHours=String.format(Locale.US,"%02d",hours);
+        String formattedMinutes=String.format(Locale.US,"%02d",minutes);
+        String formattedSeconds=String.format(Locale.US,"%02d",seconds % 60);
+        timeText.setText(formattedHours+":"+formattedMinutes);
+        secText.setText(formattedSeconds);
     }
 
     /**

@@ -102,12 +102,12 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.MyViewHold
         return second;
     }
     /**
-     * The value is passed to Date as milliseconds since the epoch, despite the parameter name, and
-     * shown in 12-hour form with AM/PM.
+     * The value is passed to Date as milliseconds since the epoch and shown in 12-hour form with
+     * AM/PM.
      */
-    public String formatStartTime(Long timeInSec){
+    public String formatStartTime(Long timeInMillis){
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a",Locale.US);
-        String format = sdf.format(new Date(timeInSec));
+        String format = sdf.format(new Date(timeInMillis));
         return "Start Time "+format;
     }
 
