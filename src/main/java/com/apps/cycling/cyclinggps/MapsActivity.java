@@ -407,8 +407,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     public void getAccelerometer(SensorEvent event) {
         try {
-            float[] values = event.values;
-            mGravity = values.clone();
+            mGravity = event.values.clone();
             // Movement
             double x = mGravity[0];
             double y = mGravity[1];
@@ -839,8 +838,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     Math.sin(dLon / 2) * Math.sin(dLon / 2);
             // atan2 keeps c stable for the very small a that close GPS fixes produce.
             double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-            double d = R * c;
-            res = d;
+            res = R * c;
         } catch (Exception e) {
             e.printStackTrace();
         }

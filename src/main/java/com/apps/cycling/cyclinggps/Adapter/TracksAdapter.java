@@ -98,8 +98,7 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.MyViewHold
         if (minutes < 0) {
             minutes = 0;
         }
-        String second = String.format(Locale.US, "Time %02d:%02d:%02d", hours,minutes, seconds);
-        return second;
+        return String.format(Locale.US, "Time %02d:%02d:%02d", hours,minutes, seconds);
     }
     /**
      * The value is passed to Date as milliseconds since the epoch and shown in 12-hour form with
